@@ -17,6 +17,9 @@ public class ImageOp {
 			} else {
 				img = ImageIO.read(new File(fn));
 			}
+			if (img == null) {
+				throw new IOException();
+			}
 		} catch (IOException ioe) {
 			System.out.println(fn + " not found");
 			System.exit(-1);

@@ -122,6 +122,9 @@ public class ImagePanel extends JPanel {
 	public void readImage(File file) {
 		try {
 			img = ImageIO.read(file);
+			if (img == null) {
+				throw new IOException(file + " is not an image");
+			}
 		} catch (IOException ioe) {
 			System.out.println(ioe.getMessage());
 			System.exit(-1);
@@ -131,6 +134,9 @@ public class ImagePanel extends JPanel {
 	public void readImage(String filename) {
 		try {
 			img = ImageIO.read(new File(filename));
+			if (img == null) {
+				throw new IOException();
+			}
 		} catch (IOException ioe) {
 			System.out.println(filename + " not found");
 			System.exit(-1);

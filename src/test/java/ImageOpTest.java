@@ -22,6 +22,16 @@ public class ImageOpTest {
 		assertEquals(20, ImageOp.readImage(f.getPath()).getHeight());
 	}
 
+	public static void main(String[] a) {
+		ImageOp.readImage(a[0]);
+	}
+
+	@Test
+	public void nonImageFileExits() throws Exception {
+		String txt = tmp.newFile("a.txt").getPath();
+		assertTrue(ProgramsTest.fails("ImageOpTest", txt).contains(txt + " not found"));
+	}
+
 	@Test
 	public void grayIsOpaqueAverage() {
 		BufferedImage im = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);

@@ -163,12 +163,27 @@ public class ProgramsTest {
 		assertEquals(new Dimension(600, 300), p.getPreferredSize());
 	}
 
-	@Test
-	public void missingFileExits() throws Exception {
-		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
-				System.getProperty("java.class.path"), "ImageFrame", "missing.jpg").redirectErrorStream(true).start();
+	// Runs a class in a child java process that must fail, and returns what it printed.
+	static String fails(String... args) throws Exception {
+		List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path")));
+		cmd.addAll(List.of(args));
+		Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 		String s = new String(p.getInputStream().readAllBytes());
-		assertTrue(s, s.contains("file not found: missing.jpg"));
-		assertNotEquals(0, p.waitFor());
+		assertNotEquals(s, 0, p.waitFor());
+		return s;
+	}
+
+	// Loads a[0] as ImagePanel.main does with the chooser's file.
+	public static void main(String[] a) {
+		new ImagePanel(new File(a[0]));
+	}
+
+	@Test
+	public void missingOrNonImageFileExits() throws Exception {
+		assertTrue(fails("ImageFrame", "missing.jpg").contains("file not found: missing.jpg"));
+		String txt = tmp.newFile("a.txt").getPath();
+		assertTrue(fails("ImageFrame", txt).contains(txt + " not found"));
+		assertTrue(fails("ProgramsTest", txt).contains(txt + " is not an image"));
 	}
 }
