@@ -53,7 +53,7 @@ public class ImagePanel extends JPanel {
 	public void setMag(int m) {
 		// This replaces the scale from setScale and only repaints. An enclosing frame keeps its
 		// size until it is packed again.
-		scl = (double) m;
+		scl = m;
 		repaint();
 	}
 
