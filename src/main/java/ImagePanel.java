@@ -199,7 +199,6 @@ public class ImagePanel extends JPanel {
 	public static void main(String[] args) {
 		ImagePanel ip = null;
 		String filename = "robin2.jpg";
-		JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
 		if (args.length > 0) {
 			filename = args[0];
 			ip = new ImagePanel(filename);
